@@ -1,0 +1,18 @@
+package com.obletra.jtel.service.xmpp;
+
+public class XmppException extends Exception {
+
+	private XmppError error;
+
+	public XmppError getError() {
+
+		return error;
+	}
+
+	@Override
+	public String toString() {
+
+		// Delegates to the error's text, for example "XmppError: 404".
+		return error.toString();
+	}
+}
