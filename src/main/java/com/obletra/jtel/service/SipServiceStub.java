@@ -51,19 +51,19 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 // travel as ints, and any nonzero value reads as true, so 1 and 2 both mean true.
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
                 // If this call throws, the no-exception marker and result below are never written.
-                startSession(data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt() != 0, data.readInt() != 0);
+                register(data.readString(), data.readString(), data.readString(), data.readString(), data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt() != 0, data.readInt() != 0);
                 reply.writeNoException();
                 result = true;
                 break;
             case 2:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                shutdown();
+                stop();
                 reply.writeNoException();
                 result = true;
                 break;
             case 3:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result = getStatus();
+                int _result = getState();
                 reply.writeNoException();
                 reply.writeInt(_result);
                 result = true;
@@ -72,105 +72,105 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
                 // The int result goes after the no-exception marker, and the reader must read it
                 // in that order.
-                int _result2 = register(data.readString(), data.readInt() != 0, data.readInt() != 0);
+                int _result2 = makeCall(data.readString(), data.readInt() != 0, data.readInt() != 0);
                 reply.writeNoException();
                 reply.writeInt(_result2);
                 result = true;
                 break;
             case 5:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result3 = placeCall(data.readString(), data.readInt() != 0, data.readString());
+                int _result3 = makeCall(data.readString(), data.readInt() != 0, data.readString());
                 reply.writeNoException();
                 reply.writeInt(_result3);
                 result = true;
                 break;
             case 6:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result4 = addAccount(data.readString(), data.readInt() != 0);
+                int _result4 = makeCall(data.readString(), data.readInt() != 0);
                 reply.writeNoException();
                 reply.writeInt(_result4);
                 result = true;
                 break;
             case 7:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                selectLine(data.readInt());
+                endCall(data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
             case 8:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setLineEnabled(data.readInt(), data.readInt() != 0);
+                holdCall(data.readInt(), data.readInt() != 0);
                 reply.writeNoException();
                 result = true;
                 break;
             case 9:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
                 // writeString also carries a null result, so the caller can receive null here.
-                String _result5 = getLineName(data.readInt());
+                String _result5 = getCallStatistics(data.readInt());
                 reply.writeNoException();
                 reply.writeString(_result5);
                 result = true;
                 break;
             case 10:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                removeLine(data.readInt());
+                answerCall(data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
             case 11:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
                 // The boolean result is written as 1 for true and 0 for false.
-                boolean _result6 = login(data.readString(), data.readString(), data.readString(), data.readString());
+                boolean _result6 = configureAccount(data.readString(), data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
                 reply.writeInt(_result6 ? 1 : 0);
                 result = true;
                 break;
             case 12:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                boolean _result7 = configure(data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
+                boolean _result7 = configureAccount(data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
                 reply.writeInt(_result7 ? 1 : 0);
                 result = true;
                 break;
             case 13:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setLineParam(data.readInt(), data.readString(), data.readInt());
+                sendMessage(data.readInt(), data.readString(), data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
             case 14:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setLineFlag(data.readInt(), data.readInt() != 0);
+                setVideoEnabled(data.readInt(), data.readInt() != 0);
                 reply.writeNoException();
                 result = true;
                 break;
             case 15:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setLineMuted(data.readInt(), data.readInt() != 0);
+                setVideoReceive(data.readInt(), data.readInt() != 0);
                 reply.writeNoException();
                 result = true;
                 break;
             case 16:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                hold(data.readInt());
+                startVideo(data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
             case 17:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                resume(data.readInt());
+                stopVideo(data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
             case 18:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setLineDisplayName(data.readInt(), data.readString());
+                transferCall(data.readInt(), data.readString());
                 reply.writeNoException();
                 result = true;
                 break;
             case 19:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setLineVolume(data.readInt(), data.readInt());
+                setVolume(data.readInt(), data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
@@ -185,45 +185,45 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 break;
             case 21:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setMuted(data.readInt(), data.readInt() != 0);
+                muteCall(data.readInt(), data.readInt() != 0);
                 reply.writeNoException();
                 result = true;
                 break;
             case 22:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                boolean _result9 = isLineActive(data.readInt());
+                boolean _result9 = isCallMuted(data.readInt());
                 reply.writeNoException();
                 reply.writeInt(_result9 ? 1 : 0);
                 result = true;
                 break;
             case 23:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setSpeakerOn(data.readInt() != 0);
+                setLoudspeaker(data.readInt() != 0);
                 reply.writeNoException();
                 result = true;
                 break;
             case 24:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                boolean _result10 = isRegistered();
+                boolean _result10 = isLoudspeaker();
                 reply.writeNoException();
                 reply.writeInt(_result10 ? 1 : 0);
                 result = true;
                 break;
             case 25:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setAutoAnswer(data.readInt() != 0);
+                setEchoCancellation(data.readInt() != 0);
                 reply.writeNoException();
                 result = true;
                 break;
             case 26:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setStatus(data.readInt());
+                resumeCall(data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
             case 27:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                setDomain(data.readString());
+                setProxy(data.readString());
                 reply.writeNoException();
                 result = true;
                 break;
@@ -231,41 +231,41 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
                 // Arguments are a string then two ints, read in that order. Swapping the ints at
                 // either end silently exchanges their meanings.
-                setProxy(data.readString(), data.readInt(), data.readInt());
+                setCodecPriority(data.readString(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 result = true;
                 break;
             case 29:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result11 = findLine(data.readInt(), data.readString());
+                int _result11 = sendInfo(data.readInt(), data.readString());
                 reply.writeNoException();
                 reply.writeInt(_result11);
                 result = true;
                 break;
             case 30:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result12 = checkAccount(data.readString(), data.readInt() != 0);
+                int _result12 = subscribe(data.readString(), data.readInt() != 0);
                 reply.writeNoException();
                 reply.writeInt(_result12);
                 result = true;
                 break;
             case 31:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result13 = validateAccount(data.readString(), data.readInt() != 0);
+                int _result13 = publish(data.readString(), data.readInt() != 0);
                 reply.writeNoException();
                 reply.writeInt(_result13);
                 result = true;
                 break;
             case 32:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result14 = lookupAccount(data.readString());
+                int _result14 = unsubscribe(data.readString());
                 reply.writeNoException();
                 reply.writeInt(_result14);
                 result = true;
                 break;
             case 33:
                 data.enforceInterface("com.obletra.jtel.service.ISipService");
-                int _result15 = removeAccount(data.readString());
+                int _result15 = notifyPresence(data.readString());
                 reply.writeNoException();
                 reply.writeInt(_result15);
                 result = true;
