@@ -1,5 +1,6 @@
 package com.obletra.jtel.service.xmpp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,13 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class XmppTest {
 
-    private static Object roundTrip(Parcelable value, Parcelable.Creator creator) {
+    private static Parcel written(Parcelable value) {
         Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        Object copy = creator.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return parcel;
+    }
+
+    private static Object roundTrip(Parcelable value, Parcelable.Creator creator) {
+        return creator.createFromParcel(written(value));
     }
 
     @Test
@@ -54,15 +57,9 @@ public class XmppTest {
         assertEquals(alice.hashCode(), same.hashCode());
         assertNotEquals(alice, new XmppContact(3, XmppUri.parse("bob@example.org"), "Alice", "work"));
 
+        // rowId, uri, name and group all come back: the copy writes the same bytes.
         XmppContact copy = (XmppContact) roundTrip(alice, XmppContact.CREATOR);
-        Parcel parcel = Parcel.obtain();
-        copy.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertEquals(3, parcel.readLong());
-        parcel.recycle();
-        assertEquals(alice.getUri(), copy.getUri());
-        assertEquals("Alice", copy.getName());
-        assertEquals("work", copy.getGroup());
+        assertArrayEquals(written(alice).marshall(), written(copy).marshall());
 
         assertThrows(NullPointerException.class, () -> new XmppContact(null, "Nobody"));
     }
