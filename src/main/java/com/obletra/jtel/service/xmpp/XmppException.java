@@ -12,7 +12,7 @@ public class XmppException extends Exception {
 	@Override
 	public String toString() {
 
-		// Delegates to the error's text, for example "XmppError: 404".
-		return error.toString();
+		// Delegates to the error's text, for example "XmppError: 404"; with no error, the exception's own.
+		return error != null ? error.toString() : super.toString();
 	}
 }

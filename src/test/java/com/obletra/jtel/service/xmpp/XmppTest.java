@@ -88,6 +88,8 @@ public class XmppTest {
         assertTrue(XmppStrings.isBlank(""));
         assertTrue(XmppStrings.isBlank("  "));
         assertFalse(XmppStrings.isBlank(" a "));
+
+        assertEquals(XmppException.class.getName(), new XmppException().toString());
     }
 
     @Test
