@@ -270,10 +270,9 @@ public abstract class SipServiceStub extends Binder implements ISipService {
                 reply.writeInt(_result15);
                 result = true;
                 break;
-            // This value is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with the
-            // interface name. The descriptor is not enforced here because the caller may not know
-            // it yet.
-            case 1598968902:
+            // Answers a descriptor query with the interface name. The descriptor is not enforced
+            // here because the caller may not know it yet.
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.obletra.jtel.service.ISipService");
                 result = true;
                 break;
