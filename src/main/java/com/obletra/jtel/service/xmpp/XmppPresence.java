@@ -9,12 +9,12 @@ public class XmppPresence {
 	private int presence;
 	private String status;
 
-	public XmppPresence(String jid, int status, String message) {
+	public XmppPresence(String jid, int presence, String status) {
 
 		this.jid = jid;
 		this.bareJid = stripResource(jid);
-		this.presence = status;
-		this.status = message;
+		this.presence = presence;
+		this.status = status;
 	}
 
 	/**
@@ -43,12 +43,12 @@ public class XmppPresence {
 		return String.format("jid: %s presence: %d status: %s", jid, presence, status);
 	}
 
-	public static int getStatusIcon(int status) {
+	public static int getStatusIcon(int presence) {
 
 		// Only 2 and 4 get green. Every other value, including -1, gets gray.
 		int icon = R.drawable.ic_status_gray;
 
-		switch (status) {
+		switch (presence) {
 			case 2: icon = R.drawable.ic_status_green; break;
 			case 4: icon = R.drawable.ic_status_green; break;
 		}
