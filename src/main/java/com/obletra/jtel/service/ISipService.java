@@ -24,7 +24,7 @@ public interface ISipService extends IInterface {
 
     void endCall(int callId) throws RemoteException;
 
-    void holdCall(int callId, boolean outOnHold) throws RemoteException;
+    void holdCall(int callId, boolean putOnHold) throws RemoteException;
 
     String getCallStatistics(int callId) throws RemoteException;
 

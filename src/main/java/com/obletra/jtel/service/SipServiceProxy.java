@@ -89,8 +89,8 @@ public class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void holdCall(int callId, boolean outOnHold) throws RemoteException {
-        call(8, NO_RESULT, callId, outOnHold);
+    public void holdCall(int callId, boolean putOnHold) throws RemoteException {
+        call(8, NO_RESULT, callId, putOnHold);
     }
 
     @Override

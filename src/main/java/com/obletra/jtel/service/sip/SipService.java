@@ -114,8 +114,8 @@ public class SipService extends Service {
 		check(stack.hangup(callId));
 	}
 
-	public static void holdCall(int callId, boolean outOnHold) throws SipException {
-		check(stack.hold(callId, outOnHold));
+	public static void holdCall(int callId, boolean putOnHold) throws SipException {
+		check(stack.hold(callId, putOnHold));
 	}
 
 	public static void resumeCall(int callId) {

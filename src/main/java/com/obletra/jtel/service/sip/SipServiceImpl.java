@@ -14,10 +14,10 @@ import com.voipswitch.util.Logger;
 public class SipServiceImpl extends SipServiceStub {
 
 	@Override
-	public void holdCall(int callId, boolean outOnHold) throws RemoteException {
+	public void holdCall(int callId, boolean putOnHold) throws RemoteException {
 
 		try {
-			SipService.holdCall(callId, outOnHold);
+			SipService.holdCall(callId, putOnHold);
 		}
 		catch (SipException e) {
 			// Only a bare RemoteException crosses the binder. The SipException's message and cause
