@@ -204,7 +204,7 @@ public class SipServiceTest {
     @Test
     public void incomingCallIsAnsweredOnBothLegs() throws RemoteException {
         register();
-        int caller = sip.makeCall(OWN, false, (String) null);
+        int caller = sip.makeCall(OWN, false, null);
         Intent incoming = last("INCOMING_CALL");
         int callee = incoming.getIntExtra("EXTRA_CALL_ID", -1);
         assertEquals(OWN, incoming.getStringExtra("EXTRA_URI"));

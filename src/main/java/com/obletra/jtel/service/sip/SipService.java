@@ -90,14 +90,14 @@ public class SipService extends Service {
 	}
 
 	public static int makeCall(String uri, boolean initialVideoMode) throws SipException {
-		return makeCall(uri, initialVideoMode, (String) null);
+		return makeCall(uri, initialVideoMode, null);
 	}
 
 	/**
 	 * The stack stand-in has no camera, so the camera choice is not handed on.
 	 */
 	public static int makeCall(String uri, boolean initialVideoMode, boolean cameraPreferFront) throws SipException {
-		return makeCall(uri, initialVideoMode, (String) null);
+		return makeCall(uri, initialVideoMode, null);
 	}
 
 	public static int makeCall(String uri, boolean initialVideoMode, String callerIdName) throws SipException {
